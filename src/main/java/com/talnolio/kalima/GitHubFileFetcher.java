@@ -20,6 +20,11 @@ public class GitHubFileFetcher {
 
     private static final String BASE_GITHUB_API_URL = "https://api.github.com/repos/sample-owner/kalima/contents/";
     /**
+     * The system property "kalima.github.url", when set, points the fetcher at another contents
+     * API, such as a stand-in on this machine.
+     */
+    private final String baseUrl = System.getProperty("kalima.github.url", BASE_GITHUB_API_URL);
+    /**
      * Read from a string resource, but neither request below sends it, so both calls go out
      * unauthenticated.
      */
@@ -42,7 +47,7 @@ public class GitHubFileFetcher {
         OkHttpClient client = new OkHttpClient();
         // The trailing slash makes this the contents listing for the folder, which GitHub returns
         // as a JSON array of entries.
-        String url = BASE_GITHUB_API_URL + folderName + "/";
+        String url = baseUrl + folderName + "/";
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -64,7 +69,7 @@ public class GitHubFileFetcher {
      */
     public String getFileContent(String folderName, String fileName) throws Exception {
         OkHttpClient client = new OkHttpClient();
-        String url = BASE_GITHUB_API_URL + folderName + "/" + fileName;
+        String url = baseUrl + folderName + "/" + fileName;
 
         Request request = new Request.Builder()
                 .url(url)
