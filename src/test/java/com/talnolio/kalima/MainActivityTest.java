@@ -2,19 +2,31 @@ package com.talnolio.kalima;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.core.content.ContextCompat;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +37,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Map;
 
 import github.ContentsApiStub;
 
@@ -64,11 +79,11 @@ public class MainActivityTest {
     }
 
     /** Starts MainActivity from the launcher's intent, as the launcher does. */
-    static MainActivity launch() {
+    static ActivityController<MainActivity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup();
     }
 
     /**
@@ -105,7 +120,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnThePortraitLayoutInArabicAnd24h() {
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         assertEquals("activity_main_portrait", activity.getResources().getResourceEntryName(R.layout.activity_main_portrait));
         assertFalse(activity.getSupportActionBar().isShowing());
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_arabic)).isChecked());
@@ -117,7 +132,7 @@ public class MainActivityTest {
     @Test
     public void showsTheNewestHtmlPageOfTheFolder() throws Exception {
         serve("pages_ar/2026-12-12.html", "pages_ar/2026-12-11.html", "pages_ar/zz-notes.txt");
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         assertEquals("<p>pages_ar/2026-12-12.html</p>", awaitFetch(activity, null));
         assertPageShown(activity);
     }
@@ -125,7 +140,7 @@ public class MainActivityTest {
     @Test
     public void frenchReloadsFromTheFrenchFolder() throws Exception {
         serve("pages_ar/1.html", "pages_fr/1.html");
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         String arabic = awaitFetch(activity, null);
         activity.findViewById(R.id.radio_french).performClick();
         assertEquals("<p>pages_fr/1.html</p>", awaitFetch(activity, arabic));
@@ -134,7 +149,7 @@ public class MainActivityTest {
     @Test
     public void simpleViewLoadsTheCarouselFolderAndMapViewThePlainOne() throws Exception {
         serve("pages_ar/1.html", "pages_carousel_ar/1.html");
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         String plain = awaitFetch(activity, null);
         activity.findViewById(R.id.vueSimple).performClick();
         String carousel = awaitFetch(activity, plain);
@@ -146,7 +161,7 @@ public class MainActivityTest {
     @Test
     public void sevenDaysLoadsTheZapFolderAndSwapsTheColoursOnce() throws Exception {
         serve("pages_ar/1.html", "pages_zap_ar/1.html");
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         String day = awaitFetch(activity, null);
         activity.findViewById(R.id.button_7j).performClick();
         assertEquals("<p>pages_zap_ar/1.html</p>", awaitFetch(activity, day));
@@ -159,7 +174,7 @@ public class MainActivityTest {
     @Test
     public void aFolderWithNoPageOrNoFolderShowsTheErrorToast() throws Exception {
         serve("pages_ar/zz-notes.txt");
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         String prefix = activity.getString(R.string.error_loading_content) + ": ";
         assertEquals(null, awaitFetch(activity, null));
         assertEquals(prefix + "Index -1 out of bounds for length 0", ShadowToast.getTextOfLatestToast());
@@ -171,5 +186,133 @@ public class MainActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(prefix + "Error Files: "));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("code=404"));
         assertPageShown(activity);
+    }
+
+    @Test
+    public void backGoesBackInTheWebViewHistoryButNeverFromABlankPage() throws Exception {
+        serve("pages_ar/1.html");
+        MainActivity activity = launch().get();
+        awaitFetch(activity, null);
+        WebView webView = activity.findViewById(R.id.webview);
+        // The history that the engine keeps: the previous folder's page and this one, both loaded
+        // as data, then two pages opened inside.
+        shadowOf(webView).pushEntryToHistory("about:blank");
+        shadowOf(webView).pushEntryToHistory("about:blank");
+        shadowOf(webView).pushEntryToHistory("file:///second.html");
+        shadowOf(webView).pushEntryToHistory("file:///third.html");
+        activity.findViewById(R.id.back_button).performClick();
+        assertEquals("file:///second.html", webView.getUrl());
+        activity.onBackPressed();
+        assertEquals("about:blank", webView.getUrl());
+        activity.onBackPressed();
+        assertEquals(2, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void webLinksOpenOutsideAndOtherSchemesStayInside() {
+        MainActivity activity = launch().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://example.org/article")));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.org/article", opened.getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("file:///android_asset/page.html")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static View introStep(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        View last = decor.getChildAt(decor.getChildCount() - 1);
+        return last instanceof TapTargetView ? last : null;
+    }
+
+    @Test
+    public void finishingTheIntroOverItsFiveTargetsEndsTheFirstLaunch() {
+        SharedPreferences prefs = context.getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("firstLaunch", true).commit();
+        MainActivity activity = launch().get();
+        for (int target : new int[] {R.id.radio_arabic, R.id.radio_french, R.id.vueSimple, R.id.vueCarte, R.id.show_guide_button}) {
+            View step = introStep(activity);
+            assertTrue(prefs.getBoolean("firstLaunch", false));
+            // A tap on the centre of the step's target, in the step's own coordinates.
+            View view = activity.findViewById(target);
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            view.getLocationOnScreen(at);
+            step.getLocationOnScreen(origin);
+            float x = at[0] - origin[0] + view.getWidth() / 2f;
+            float y = at[1] - origin[1] + view.getHeight() / 2f;
+            step.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            step.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertNull(introStep(activity));
+        assertFalse(prefs.getBoolean("firstLaunch", true));
+        assertNull(introStep(launch().get()));
+    }
+
+    @Test
+    public void theVideoGuidePlaysOverTheWebViewUntilClosed() {
+        MainActivity activity = launch().get();
+        VideoView video = activity.findViewById(R.id.videoGuide);
+        View webView = activity.findViewById(R.id.webview);
+        View container = activity.findViewById(R.id.video_guide_container);
+        activity.findViewById(R.id.show_guide_button).performClick();
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals("android.resource://com.talnolio.kalima/" + R.raw.output1mb, shadowOf(video).getVideoURIString());
+        assertEquals("output1mb", activity.getResources().getResourceEntryName(R.raw.output1mb));
+        assertTrue(video.isPlaying());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals("Guide terminé", ShadowToast.getTextOfLatestToast());
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertEquals("Erreur de lecture", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.btnCloseGuide).performClick();
+        assertFalse(video.isPlaying());
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+    }
+
+    @Test
+    public void contactInTheFooterOpensTheContactPage() {
+        MainActivity activity = launch().get();
+        TextView footer = activity.findViewById(R.id.footer_text);
+        Spanned text = (Spanned) footer.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Contact", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(footer);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.linkedin.com/in/sample-owner/", opened.getDataString());
+    }
+
+    @Test
+    public void recreatingKeepsTheModeAndTheLanguage() throws Exception {
+        serve("pages_ar/1.html", "pages_fr/1.html", "pages_zap_fr/1.html");
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        String page = awaitFetch(activity, null);
+        activity.findViewById(R.id.radio_french).performClick();
+        page = awaitFetch(activity, page);
+        activity.findViewById(R.id.button_7j).performClick();
+        awaitFetch(activity, page);
+        MainActivity recreated = controller.recreate().get();
+        assertTrue(((RadioButton) recreated.findViewById(R.id.radio_french)).isChecked());
+        assertColours(recreated, R.id.button_7j, R.color.colorActive, R.color.text_active);
+        assertEquals("<p>pages_zap_fr/1.html</p>", awaitFetch(recreated, null));
     }
 }

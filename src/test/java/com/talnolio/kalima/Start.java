@@ -32,7 +32,7 @@ public class Start {
     public void start() throws Exception {
         try (ContentsApiStub stub = new ContentsApiStub(Paths.get("stubs/github/pages"))) {
             System.setProperty("kalima.github.url", stub.baseUrl());
-            MainActivity activity = MainActivityTest.launch();
+            MainActivity activity = MainActivityTest.launch().get();
             String page = MainActivityTest.awaitFetch(activity, null);
             System.out.println(page != null ? "The WebView shows: " + page : "Toast: " + ShadowToast.getTextOfLatestToast());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
