@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
             // Runs before the views are looked up here, but TapTarget finds its targets itself
             // through findViewById.
             launchIntro();
-        }
+        } else { isInGuide = false; }
         webView = findViewById(R.id.webview);
         backButton = findViewById(R.id.back_button);
         languageRadioGroup = findViewById(R.id.language_radio_group);
@@ -505,7 +505,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() { super.onStop(); if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING) { fetchTask.cancel(true); } }
     @Override
-    public void onBackPressed() { backButton.performClick(); if (!isInGuide){super.onBackPressed();} }
+    protected void onRestart() { super.onRestart(); if (fetchTask != null && fetchTask.isCancelled()) { loadContent(); } }
+    @Override
+    public void onBackPressed() { String url = webView.getUrl(); boolean goesBack = webView.canGoBack() && (url == null || !url.contains("about:blank")); backButton.performClick(); if (!isInGuide && !goesBack){super.onBackPressed();} }
 
     /**
      * Chooses one of eight folders from mode, language and view; anything other than Arabic falls
@@ -533,8 +535,8 @@ public class MainActivity extends AppCompatActivity {
         inactiveButton.setTextColor(ContextCompat.getColor(this, R.color.text_inactive));
     }
     private void loadContent() {
-        // Only a RUNNING task is cancelled; cancel(true) interrupts the fetch, and onPostExecute
-        // then sees isCancelled().
+        // Only a RUNNING task is cancelled; cancel(true) interrupts the fetch, and AsyncTask then
+        // calls onCancelled, not onPostExecute.
         if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING) { fetchTask.cancel(true); }
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.INVISIBLE);
@@ -562,8 +564,8 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override protected void onPostExecute(String content) {
             MainActivity activity = activityWeakReference.get(); if (activity == null || activity.isFinishing()) return;
-            // A cancelled task still restores the spinner and WebView so the screen is not left
-            // hidden.
+            // AsyncTask skips onPostExecute for a cancelled task; the task that onStop cancels is
+            // started again by onRestart.
             if (isCancelled()) { activity.progressBar.setVisibility(View.GONE); activity.webView.setVisibility(View.VISIBLE); return; }
             // The fetched HTML is loaded with a null base URL, so relative links have nothing to
             // resolve against; page finish hides the spinner via the client.

@@ -38,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -135,6 +137,15 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         assertEquals("<p>pages_ar/2026-12-12.html</p>", awaitFetch(activity, null));
         assertPageShown(activity);
+
+        // Leaving while the fetch is queued cancels it; coming back fetches again.
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        ActivityController<MainActivity> left = launch().pause().stop();
+        left.restart().resume();
+        fetches.runAll();
+        assertEquals("<p>pages_ar/2026-12-12.html</p>", awaitFetch(left.get(), null));
+        assertPageShown(left.get());
     }
 
     @Test
@@ -189,7 +200,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backGoesBackInTheWebViewHistoryButNeverFromABlankPage() throws Exception {
+    public void backGoesBackInTheWebViewHistoryAndLeavesFromABlankPage() throws Exception {
         serve("pages_ar/1.html");
         MainActivity activity = launch().get();
         awaitFetch(activity, null);
@@ -206,7 +217,7 @@ public class MainActivityTest {
         assertEquals("about:blank", webView.getUrl());
         activity.onBackPressed();
         assertEquals(2, shadowOf(webView).getGoBackInvocations());
-        assertFalse(activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     private static WebResourceRequest request(String url) {
