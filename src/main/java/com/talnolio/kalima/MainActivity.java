@@ -204,9 +204,7 @@ public class MainActivity extends AppCompatActivity {
 
         backButton.setOnClickListener(v -> {
             if (webView != null) {
-                String url = webView.getUrl();
-                // Skips going back onto a blank page.
-                if (webView.canGoBack() && (url == null || !url.contains("about:blank"))) {
+                if (canGoBackInWebView()) {
                     webView.goBack();
                 }
             }
@@ -507,7 +505,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onRestart() { super.onRestart(); if (fetchTask != null && fetchTask.isCancelled()) { loadContent(); } }
     @Override
-    public void onBackPressed() { String url = webView.getUrl(); boolean goesBack = webView.canGoBack() && (url == null || !url.contains("about:blank")); backButton.performClick(); if (!isInGuide && !goesBack){super.onBackPressed();} }
+    public void onBackPressed() { boolean goesBack = canGoBackInWebView(); backButton.performClick(); if (!isInGuide && !goesBack){super.onBackPressed();} }
+
+    /** Whether back can go back in the WebView; it skips going back onto a blank page. */
+    private boolean canGoBackInWebView() {
+        String url = webView.getUrl();
+        return webView.canGoBack() && (url == null || !url.contains("about:blank"));
+    }
 
     /**
      * Chooses one of eight folders from mode, language and view; anything other than Arabic falls
